@@ -159,33 +159,31 @@ public class ActivityPuzzles extends Activity
     OnePuzzle sv10 = (OnePuzzle) findViewById(R.id.SurfaceView10);
     OnePuzzle sv11 = (OnePuzzle) findViewById(R.id.SurfaceView11);
 
-    // The key joins the slot number and pictureIndex with no separator, so slot 1 of picture 12
-    // and slot 11 of picture 2 both produce "…_112" and share one entry.
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 0 + pictureIndex, sv0.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 1 + pictureIndex, sv1.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 2 + pictureIndex, sv2.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 3 + pictureIndex, sv3.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 4 + pictureIndex, sv4.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 5 + pictureIndex, sv5.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 6 + pictureIndex, sv6.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 7 + pictureIndex, sv7.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 8 + pictureIndex, sv8.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 9 + pictureIndex, sv9.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 10 + pictureIndex, sv10.offsetX);
-    prefsEditor.putInt("save_x_puzzle_pozition_" + 11 + pictureIndex, sv11.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 0 + "_" + pictureIndex, sv0.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 1 + "_" + pictureIndex, sv1.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 2 + "_" + pictureIndex, sv2.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 3 + "_" + pictureIndex, sv3.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 4 + "_" + pictureIndex, sv4.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 5 + "_" + pictureIndex, sv5.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 6 + "_" + pictureIndex, sv6.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 7 + "_" + pictureIndex, sv7.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 8 + "_" + pictureIndex, sv8.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 9 + "_" + pictureIndex, sv9.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 10 + "_" + pictureIndex, sv10.offsetX);
+    prefsEditor.putInt("save_x_puzzle_pozition_" + 11 + "_" + pictureIndex, sv11.offsetX);
 
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 0 + pictureIndex, sv0.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 1 + pictureIndex, sv1.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 2 + pictureIndex, sv2.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 3 + pictureIndex, sv3.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 4 + pictureIndex, sv4.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 5 + pictureIndex, sv5.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 6 + pictureIndex, sv6.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 7 + pictureIndex, sv7.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 8 + pictureIndex, sv8.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 9 + pictureIndex, sv9.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 10 + pictureIndex, sv10.offsetY);
-    prefsEditor.putInt("save_y_puzzle_pozition_" + 11 + pictureIndex, sv11.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 0 + "_" + pictureIndex, sv0.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 1 + "_" + pictureIndex, sv1.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 2 + "_" + pictureIndex, sv2.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 3 + "_" + pictureIndex, sv3.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 4 + "_" + pictureIndex, sv4.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 5 + "_" + pictureIndex, sv5.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 6 + "_" + pictureIndex, sv6.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 7 + "_" + pictureIndex, sv7.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 8 + "_" + pictureIndex, sv8.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 9 + "_" + pictureIndex, sv9.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 10 + "_" + pictureIndex, sv10.offsetY);
+    prefsEditor.putInt("save_y_puzzle_pozition_" + 11 + "_" + pictureIndex, sv11.offsetY);
     // A single commit covers all twenty-four positions.
     prefsEditor.commit();
   }
@@ -244,10 +242,10 @@ public class ActivityPuzzles extends Activity
     // -1 marks that no pending picture is set.
     ActivityPuzzles.pendingPicture = -1;
     // The current puzzle is saved and finished before a new instance starts with the random
-    // picture. pictureIndex is not changed here, so the new instance saves under the previous
-    // index.
+    // picture, whose number the new instance takes from the intent in onCreate.
     saveAndExit();
     Intent sIntent = new Intent(ActivityPuzzles.this, ActivityPuzzles.class);
+    sIntent.putExtra("pictureIndex", randomNumber);
     startActivity(sIntent);
   }
 
@@ -300,6 +298,7 @@ public class ActivityPuzzles extends Activity
     // from them.
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
     prefsEditor = prefs.edit();
+    pictureIndex = getIntent().getIntExtra("pictureIndex", pictureIndex);
 
     // Reads selectedPictureId, which the selection screen sets before it starts this activity.
     backgroundBitmap = loadScaledPicture();

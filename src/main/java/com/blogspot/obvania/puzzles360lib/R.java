@@ -2,7 +2,7 @@ package com.blogspot.obvania.puzzles360lib;
 
 // Resource identifiers of the puzzle library
 public final class R {
-	public static final class Strings {
+	public static final class string {
 		public static final int ad_app_code = 2131361794;
 		public static final int app_name = 2131361795;
 		public static final int exelent_app = 2131361801;
@@ -54,7 +54,7 @@ public final class R {
 		public static final int common_google_play_services_unknown_issue = 2131361799;
 		
 	}
-	public static final class Layout{
+	public static final class layout {
 		public static final int dialog_about = 2131230720;
 		public static final int dialog_get_picture = 2131230721;
 		public static final int dialog_save_pozition = 2131230722;
@@ -79,7 +79,7 @@ public final class R {
 		public static final int notification_template_part_chronometer = 2131230741;
 		public static final int notification_template_part_time = 2131230742;
 	}
-	public static final class Ids
+	public static final class id
 	{
 		public static final int SurfaceView0 = 2131099654;
 		public static final int SurfaceView1 = 2131099655;
@@ -295,7 +295,7 @@ public final class R {
 		public static final int tv_save_game_pozition = 2131099861;
 		public static final int tv_mem_name_2 = 2131099858;
 	}
-	public static final class Drawables {
+	public static final class drawable {
 		public static final int ic_launcher = 2131034112;
 		public static final int puzzle_back_blue = 2131034240;
 		public static final int puzzle_btn_0 = 2131034241;
@@ -446,7 +446,7 @@ public final class R {
 		public static final int ic_you_tube = 2131034122;
 		
 	}
-	public static final class Raw
+	public static final class raw
     {
 		public static final int jazz_drums = 2131296256;
 		public static final int tw_touch = 2131296257;

@@ -59,7 +59,7 @@ public final class h
 
 	public final void a(boolean immersiveMode)
 	{
-		this.a.a( true);
+		this.a.a(immersiveMode);
 	}
 
 	public final void b(boolean manualImpressionsEnabled)

@@ -24,13 +24,13 @@ public class ActivityPuzzles extends Activity
 {
   private int sizeDivisor = 35;
 
-  public static SoundPlayer progressView;
-  public static BackgroundFader backgroundView;
+  public static SoundPlayer soundPlayer;
+  public static BackgroundFader backgroundFader;
   public static Random random;
 
   public static int scaledWidth, scaledHeight;
   public static int pictureIndex;
-  private static AdManager adBanner;
+  private static AdManager adManager;
   private static String defaultName = "robin";
   public static boolean pictureChanged;
 
@@ -71,8 +71,8 @@ public class ActivityPuzzles extends Activity
     int rating = prefs.getInt("save_rating" + pictureIndex, 0);
     if (rating < pieceCount - 1)
     {
-      progressView.playSound(1);
-      backgroundView.start2(mainLayout, R.drawable.puzzle_back_blue);
+      soundPlayer.playSound(1);
+      backgroundFader.fadeIn(mainLayout, R.drawable.puzzle_back_blue);
     }
     else
     {
@@ -340,11 +340,11 @@ public class ActivityPuzzles extends Activity
     // The table is reset to identity and then overwritten by loadSyncTable, so a picture never
     // saved keeps the identity order.
     resetSyncTable();
-    progressView = new SoundPlayer(this);
-    backgroundView = new BackgroundFader(this);
+    soundPlayer = new SoundPlayer(this);
+    backgroundFader = new BackgroundFader(this);
     computeTileSize();
-    adBanner = new AdManager(this, R.id.fl_ad_view_game);
-    adBanner.showAd();
+    adManager = new AdManager(this, R.id.fl_ad_view_game);
+    adManager.showAd();
 
     TextView tv_game_pic_info = (TextView) findViewById(R.id.tv_game_pic_info);
     int defTextSize = ScreenMetrics.getScreenWidth(this) / 40;

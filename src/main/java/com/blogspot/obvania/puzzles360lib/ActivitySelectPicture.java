@@ -38,7 +38,7 @@ public class ActivitySelectPicture extends Activity
 
   SharedPreferences prefs;
   SharedPreferences.Editor prefsEditor;
-  private AdManager adBanner;
+  private AdManager adManager;
   public static int selectedPictureId;
 
   private String getPercentPassedText()
@@ -210,8 +210,8 @@ public class ActivitySelectPicture extends Activity
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
     setContentView(R.layout.lay_select_picture);
-    adBanner = new AdManager(this, R.id.fl_ad_view_select);
-    adBanner.countLaunch();
+    adManager = new AdManager(this, R.id.fl_ad_view_select);
+    adManager.countLaunch();
 
     prefs = PreferenceManager.getDefaultSharedPreferences(this);
     prefsEditor = prefs.edit();

@@ -16,7 +16,7 @@ public class BackgroundFader
     this.context = context;
   }
 
-  public void start2(FrameLayout layout, int drawableId)
+  public void fadeIn(FrameLayout layout, int drawableId)
   {
     Drawable background = context.getDrawable(drawableId).mutate();
     layout.setBackground(background);

@@ -144,7 +144,7 @@ public class OnePuzzle extends SurfaceView
               syncTable[k] = syncTable[n];
             }
           }
-          ActivityPuzzles.progressView.playSound(0);
+          ActivityPuzzles.soundPlayer.playSound(0);
           refreshProgress();
           // The group has moved onto the neighbour's picture, which may bring others close too.
           joinNeighbours();

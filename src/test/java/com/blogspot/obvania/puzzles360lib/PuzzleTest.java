@@ -83,7 +83,7 @@ public class PuzzleTest
 
   private static boolean played(int sound)
   {
-    return shadowOf((SoundPool) ReflectionHelpers.getField(ActivityPuzzles.progressView, "soundPool")).wasResourcePlayed(sound);
+    return shadowOf((SoundPool) ReflectionHelpers.getField(ActivityPuzzles.soundPlayer, "soundPool")).wasResourcePlayed(sound);
   }
 
   private static int lamp(ActivityPuzzles activity, int i)

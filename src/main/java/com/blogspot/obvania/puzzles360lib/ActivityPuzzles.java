@@ -112,27 +112,27 @@ public class ActivityPuzzles extends Activity
 
   private Bitmap loadScaledPicture()
   {
-    int addWidth, addHeight;
+    int width, height;
 
     Bitmap source = BitmapFactory.decodeResource(getResources(), ActivitySelectPicture.selectedPictureId);
     // Width over height, for example 1200x800 gives 1.5.
-    float mPictureAspectRatio = (float) source.getWidth() / (float) source.getHeight();
-    float mDisplayAspectRatio = (float) ScreenMetrics.getScreenWidth(this) / (float) ScreenMetrics.getScreenHeight(this);
+    float pictureAspectRatio = (float) source.getWidth() / (float) source.getHeight();
+    float displayAspectRatio = (float) ScreenMetrics.getScreenWidth(this) / (float) ScreenMetrics.getScreenHeight(this);
     // Scales so the picture covers the whole screen: a picture wider than the display keeps full
     // screen height and overflows in width. On a 480x800 screen a 1.5 picture becomes 1200x800.
-    if (mPictureAspectRatio > mDisplayAspectRatio)
+    if (pictureAspectRatio > displayAspectRatio)
     {
-      addWidth = (int) ((ScreenMetrics.getScreenHeight(this)) * mPictureAspectRatio);
-      addHeight = ScreenMetrics.getScreenHeight(this);
+      width = (int) ((ScreenMetrics.getScreenHeight(this)) * pictureAspectRatio);
+      height = ScreenMetrics.getScreenHeight(this);
     }
     else
     {
-      addWidth = ScreenMetrics.getScreenWidth(this);
+      width = ScreenMetrics.getScreenWidth(this);
       // A picture narrower than the display keeps full screen width instead; on 480x800 a 0.5
       // picture becomes 480x960.
-      addHeight = (int) ((ScreenMetrics.getScreenWidth(this)) / mPictureAspectRatio);
+      height = (int) ((ScreenMetrics.getScreenWidth(this)) / pictureAspectRatio);
     }
-    Bitmap bitmap = Bitmap.createScaledBitmap(source, addWidth, addHeight, false);
+    Bitmap bitmap = Bitmap.createScaledBitmap(source, width, height, false);
     scaledWidth = bitmap.getWidth();
     scaledHeight = bitmap.getHeight();
     return bitmap;
@@ -203,11 +203,11 @@ public class ActivityPuzzles extends Activity
 
   public void showPictureDialog()
   {
-    View v1 = getLayoutInflater().inflate(R.layout.dialog_get_picture, null);
-    FrameLayout dl = (FrameLayout) findViewById(R.id.fl_dialog_near_ad);
+    View dialogView = getLayoutInflater().inflate(R.layout.dialog_get_picture, null);
+    FrameLayout dialogFrame = (FrameLayout) findViewById(R.id.fl_dialog_near_ad);
     // The dialog is added as a child of the frame next to the ad instead of being shown as a
     // window.
-    dl.addView(v1);
+    dialogFrame.addView(dialogView);
   }
 
   void saveCurrentPicture(int positionNumber)

@@ -137,9 +137,9 @@ public class ActivitySelectPicture extends Activity
 
   public void clickGoToYouTube(View v)
   {
-    Intent goToMarketRalSimple = new Intent(Intent.ACTION_VIEW);
-    goToMarketRalSimple.setData(Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID/feed"));
-    startActivity(goToMarketRalSimple);
+    Intent goToYouTube = new Intent(Intent.ACTION_VIEW);
+    goToYouTube.setData(Uri.parse("https://www.youtube.com/channel/EXAMPLE_CHANNEL_ID/feed"));
+    startActivity(goToYouTube);
   }
 
   public void click_onImage(View v)
@@ -188,10 +188,10 @@ public class ActivitySelectPicture extends Activity
 
   public void click_showAboutDialog(View v)
   {
-    View v1 = getLayoutInflater().inflate(R.layout.dialog_about, null);
+    View aboutView = getLayoutInflater().inflate(R.layout.dialog_about, null);
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setPositiveButton("Ok", null);
-    builder.setView(v1);
+    builder.setView(aboutView);
     builder.show();
   }
 

@@ -116,8 +116,8 @@ public class ActivityPuzzles extends Activity
 
     Bitmap source = BitmapFactory.decodeResource(getResources(), ActivitySelectPicture.selectedPictureId);
     // Width over height, for example 1200x800 gives 1.5.
-    float pictureAspectRatio = (float) source.getWidth() / (float) source.getHeight();
-    float displayAspectRatio = (float) ScreenMetrics.getScreenWidth(this) / (float) ScreenMetrics.getScreenHeight(this);
+    float pictureAspectRatio = (float) source.getWidth() / source.getHeight();
+    float displayAspectRatio = (float) ScreenMetrics.getScreenWidth(this) / ScreenMetrics.getScreenHeight(this);
     // Scales so the picture covers the whole screen: a picture wider than the display keeps full
     // screen height and overflows in width. On a 480x800 screen a 1.5 picture becomes 1200x800.
     if (pictureAspectRatio > displayAspectRatio)
@@ -146,18 +146,18 @@ public class ActivityPuzzles extends Activity
 
   private void saveTilePositions()
   {
-    OnePuzzle sv0 = (OnePuzzle) findViewById(R.id.SurfaceView0);
-    OnePuzzle sv1 = (OnePuzzle) findViewById(R.id.SurfaceView1);
-    OnePuzzle sv2 = (OnePuzzle) findViewById(R.id.SurfaceView2);
-    OnePuzzle sv3 = (OnePuzzle) findViewById(R.id.SurfaceView3);
-    OnePuzzle sv4 = (OnePuzzle) findViewById(R.id.SurfaceView4);
-    OnePuzzle sv5 = (OnePuzzle) findViewById(R.id.SurfaceView5);
-    OnePuzzle sv6 = (OnePuzzle) findViewById(R.id.SurfaceView6);
-    OnePuzzle sv7 = (OnePuzzle) findViewById(R.id.SurfaceView7);
-    OnePuzzle sv8 = (OnePuzzle) findViewById(R.id.SurfaceView8);
-    OnePuzzle sv9 = (OnePuzzle) findViewById(R.id.SurfaceView9);
-    OnePuzzle sv10 = (OnePuzzle) findViewById(R.id.SurfaceView10);
-    OnePuzzle sv11 = (OnePuzzle) findViewById(R.id.SurfaceView11);
+    OnePuzzle sv0 = findViewById(R.id.SurfaceView0);
+    OnePuzzle sv1 = findViewById(R.id.SurfaceView1);
+    OnePuzzle sv2 = findViewById(R.id.SurfaceView2);
+    OnePuzzle sv3 = findViewById(R.id.SurfaceView3);
+    OnePuzzle sv4 = findViewById(R.id.SurfaceView4);
+    OnePuzzle sv5 = findViewById(R.id.SurfaceView5);
+    OnePuzzle sv6 = findViewById(R.id.SurfaceView6);
+    OnePuzzle sv7 = findViewById(R.id.SurfaceView7);
+    OnePuzzle sv8 = findViewById(R.id.SurfaceView8);
+    OnePuzzle sv9 = findViewById(R.id.SurfaceView9);
+    OnePuzzle sv10 = findViewById(R.id.SurfaceView10);
+    OnePuzzle sv11 = findViewById(R.id.SurfaceView11);
 
     prefsEditor.putInt("save_x_puzzle_pozition_" + 0 + "_" + pictureIndex, sv0.offsetX);
     prefsEditor.putInt("save_x_puzzle_pozition_" + 1 + "_" + pictureIndex, sv1.offsetX);
@@ -204,7 +204,7 @@ public class ActivityPuzzles extends Activity
   public void showPictureDialog()
   {
     View dialogView = getLayoutInflater().inflate(R.layout.dialog_get_picture, null);
-    FrameLayout dialogFrame = (FrameLayout) findViewById(R.id.fl_dialog_near_ad);
+    FrameLayout dialogFrame = findViewById(R.id.fl_dialog_near_ad);
     // The dialog is added as a child of the frame next to the ad instead of being shown as a
     // window.
     dialogFrame.addView(dialogView);
@@ -265,18 +265,18 @@ public class ActivityPuzzles extends Activity
   {
     // The order must match the SurfaceView0..11 ids so that puzzles[i] is the view saved as slot
     // i.
-    puzzles[0] = (OnePuzzle) findViewById(R.id.SurfaceView0);
-    puzzles[1] = (OnePuzzle) findViewById(R.id.SurfaceView1);
-    puzzles[2] = (OnePuzzle) findViewById(R.id.SurfaceView2);
-    puzzles[3] = (OnePuzzle) findViewById(R.id.SurfaceView3);
-    puzzles[4] = (OnePuzzle) findViewById(R.id.SurfaceView4);
-    puzzles[5] = (OnePuzzle) findViewById(R.id.SurfaceView5);
-    puzzles[6] = (OnePuzzle) findViewById(R.id.SurfaceView6);
-    puzzles[7] = (OnePuzzle) findViewById(R.id.SurfaceView7);
-    puzzles[8] = (OnePuzzle) findViewById(R.id.SurfaceView8);
-    puzzles[9] = (OnePuzzle) findViewById(R.id.SurfaceView9);
-    puzzles[10] = (OnePuzzle) findViewById(R.id.SurfaceView10);
-    puzzles[11] = (OnePuzzle) findViewById(R.id.SurfaceView11);
+    puzzles[0] = findViewById(R.id.SurfaceView0);
+    puzzles[1] = findViewById(R.id.SurfaceView1);
+    puzzles[2] = findViewById(R.id.SurfaceView2);
+    puzzles[3] = findViewById(R.id.SurfaceView3);
+    puzzles[4] = findViewById(R.id.SurfaceView4);
+    puzzles[5] = findViewById(R.id.SurfaceView5);
+    puzzles[6] = findViewById(R.id.SurfaceView6);
+    puzzles[7] = findViewById(R.id.SurfaceView7);
+    puzzles[8] = findViewById(R.id.SurfaceView8);
+    puzzles[9] = findViewById(R.id.SurfaceView9);
+    puzzles[10] = findViewById(R.id.SurfaceView10);
+    puzzles[11] = findViewById(R.id.SurfaceView11);
   }
 
   @Override
@@ -327,7 +327,7 @@ public class ActivityPuzzles extends Activity
     bluePaint.setStrokeWidth(1);
 
     setContentView(R.layout.lay_puzzles);
-    ViewStub stub = (ViewStub) findViewById(R.id.viewStub);
+    ViewStub stub = findViewById(R.id.viewStub);
     // findPuzzleViews depends on the stub being inflated first, because the puzzle views come from
     // it.
     stub.inflate();
@@ -335,7 +335,7 @@ public class ActivityPuzzles extends Activity
     findPuzzleViews();
     random = new Random();
 
-    mainLayout = (FrameLayout) findViewById(R.id.fl_main);
+    mainLayout = findViewById(R.id.fl_main);
 
     // The table is reset to identity and then overwritten by loadSyncTable, so a picture never
     // saved keeps the identity order.
@@ -346,7 +346,7 @@ public class ActivityPuzzles extends Activity
     adManager = new AdManager(this, R.id.fl_ad_view_game);
     adManager.showAd();
 
-    TextView tv_game_pic_info = (TextView) findViewById(R.id.tv_game_pic_info);
+    TextView tv_game_pic_info = findViewById(R.id.tv_game_pic_info);
     int defTextSize = ScreenMetrics.getScreenWidth(this) / 40;
     tv_game_pic_info.setTextSize(TypedValue.COMPLEX_UNIT_PX, defTextSize);
 

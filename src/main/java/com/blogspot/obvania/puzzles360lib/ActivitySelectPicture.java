@@ -57,7 +57,7 @@ public class ActivitySelectPicture extends Activity
     totalLevel = pictureIds.length * 11;
     // Truncates toward zero: a total of 55 out of 550 gives 10, and anything short of the full 550
     // stays below 100.
-    partPassed = (int) (((float) 100 / (float) totalLevel) * total);
+    partPassed = (int) ((100f / totalLevel) * total);
     return partPassed + "% " + screenString;
   }
 
@@ -83,7 +83,7 @@ public class ActivitySelectPicture extends Activity
 
   private void updateShareButton()
   {
-    TextView btn_share = (TextView) findViewById(R.id.btn_share);
+    TextView btn_share = findViewById(R.id.btn_share);
     btn_share.setVisibility(isNetworkConnected() ? View.VISIBLE : View.GONE);
   }
 
@@ -218,10 +218,10 @@ public class ActivitySelectPicture extends Activity
 
     updateShareButton();
 
-    TextView tv_you_complet_game = (TextView) findViewById(R.id.tv_you_complet_game);
-    TextView tv_select_pic_info = (TextView) findViewById(R.id.tv_select_pic_info);
-    TextView btn_about = (TextView) findViewById(R.id.btn_about);
-    TextView btn_share = (TextView) findViewById(R.id.btn_share);
+    TextView tv_you_complet_game = findViewById(R.id.tv_you_complet_game);
+    TextView tv_select_pic_info = findViewById(R.id.tv_select_pic_info);
+    TextView btn_about = findViewById(R.id.btn_about);
+    TextView btn_share = findViewById(R.id.btn_share);
 
     // Integer division runs before the float conversion, so an 800-pixel-tall screen gives 17, not
     // 17.78.
@@ -247,11 +247,11 @@ public class ActivitySelectPicture extends Activity
     // least the same length.
     for (int i = 0; i < MySumbnailRaiting.selectPicIds.length; i++)
     {
-      MySumbnailRaiting mView = (MySumbnailRaiting) findViewById(MySumbnailRaiting.progressViewIds[i]);
+      MySumbnailRaiting mView = findViewById(MySumbnailRaiting.progressViewIds[i]);
       // A redraw after returning from a puzzle shows ratings that may have changed there.
       mView.invalidate();
     }
-    TextView tv_you_complet_game = (TextView) findViewById(R.id.tv_you_complet_game);
+    TextView tv_you_complet_game = findViewById(R.id.tv_you_complet_game);
     tv_you_complet_game.setText(getPercentPassedText());
   }
 }

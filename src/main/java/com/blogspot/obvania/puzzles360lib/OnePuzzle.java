@@ -186,7 +186,7 @@ public class OnePuzzle extends SurfaceView
     int groups = 0;
     for (int i = 0; i < ActivityPuzzles.pieceCount; i++)
     {
-      ImageView lamp = (ImageView) activity.findViewById(ActivityPuzzles.progressIconIds[i]);
+      ImageView lamp = activity.findViewById(ActivityPuzzles.progressIconIds[i]);
       lamp.setImageResource(groupSize(i) > 1 ? R.drawable.puzzle_lamp_1 : R.drawable.puzzle_lamp_0);
       // A group is numbered by one of its tiles, which keeps that number.
       if (ActivityPuzzles.syncTable[i] == i)
